@@ -206,7 +206,7 @@ public class AudioBuffer {
 			int frameLength = getAudioFormat().getFrameSize();
 			byte[] reverseBuffer = new byte[theBuffer.length];
 
-			for(int i = 0; i < (theBuffer.length / frameLength) - 1; i++){
+			for(int i = 0; i < theBuffer.length / frameLength; i++){
 				for (int k = 0; k < frameLength; k++){
 					// For k = 0 this reads topDown - (frameLength - 1), the first byte of the
 					// frame that ends at topDown.
@@ -370,37 +370,38 @@ public class AudioBuffer {
 		//keep in mind that it has to be converted to the double type 
 		
 		for (int channel = 0; channel < channels; channel++)
-			for (int i = channel * (frameSize / channels); i < (sample.length/frameSize)-1; i++) {
+			for (int i = channel * (frameSize / channels); i + frameSize / channels <= sample.length; i += frameSize) {
+				int slot = i / (frameSize / channels);
 				if (bits == 8.0f && ! isBigEndian) {
-					doubleBuffer[i] = (sample[i] & 0xff) / 128.0;
+					doubleBuffer[slot] = (sample[i] & 0xff) / 128.0;
 				}
 				else if (bits == 8.0f && isBigEndian) {
-					doubleBuffer[i] = ((sample[i] ^ 0x80) & 0xff) / (double)128.0;
+					doubleBuffer[slot] = ((sample[i] ^ 0x80) & 0xff) / (double)128.0;
 				}
 				else if (bits == 16.0f && ! isBigEndian) {
-					doubleBuffer[i] = ((sample[i + 0] & 0xff) | (sample[i + 1] << 8)) / 32768.0;
+					doubleBuffer[slot] = ((sample[i + 0] & 0xff) | (sample[i + 1] << 8)) / 32768.0;
 				}
 				else if (bits == 16.0f && isBigEndian) {
 					// The high byte keeps its sign through the shift, and the low byte is masked
 					// with 0xff so it cannot sign-extend. Bytes 0xFF, 0x00 give -256 / 32768.
-					doubleBuffer[i] = ((sample[i + 0] << 8) | (sample[i + 1] & 0xff)) / 32768.0;
+					doubleBuffer[slot] = ((sample[i + 0] << 8) | (sample[i + 1] & 0xff)) / 32768.0;
 				}
 				else if (bits == 24.0f && ! isBigEndian) {
-					doubleBuffer[i] = ((sample[i + 0] & 0xff) | ((sample[i + 1] & 0xff) << 8) |
+					doubleBuffer[slot] = ((sample[i + 0] & 0xff) | ((sample[i + 1] & 0xff) << 8) |
 					(sample[i + 2] << 16)) / (double)8388606.0;
 				}
 				else if (bits == 24.0f && isBigEndian) {
-					doubleBuffer[i] = ((sample[i + 0] << 16) |  ((sample[i + 1] & 0xff) << 8) |
+					doubleBuffer[slot] = ((sample[i + 0] << 16) |  ((sample[i + 1] & 0xff) << 8) |
 							(sample[i + 2] & 0xff)) / (double)8388606.0;
 				}
 				
 				else if (bits == 32.0f && ! isBigEndian) {
-					doubleBuffer[i] = ((sample[i + 0] & 0xff) |  ((sample[i + 1] & 0xff) << 8) |
+					doubleBuffer[slot] = ((sample[i + 0] & 0xff) |  ((sample[i + 1] & 0xff) << 8) |
 					((sample[i + 2] & 0xff) << 16) |   (sample[i + 3] << 24)) / (double)2147483648.0;
 				}
 				
 				else if (bits == 32.0f && isBigEndian) {
-					doubleBuffer[i] = ((sample[i + 0] << 24) | ((sample[i + 1] & 0xff) << 16) |   
+					doubleBuffer[slot] = ((sample[i + 0] << 24) | ((sample[i + 1] & 0xff) << 16) |   
 							((sample[i + 2] & 0xff) << 8) | (sample[i + 3] & 0xff)) / (double)2147483648.0;
 				}
 			}

@@ -192,7 +192,7 @@ public class BabbleFace extends JPanel{
 
 		int x = here.x - WIDTH/2;
 		// y is flipped so up is positive.
-		int y = - here.y + HEIGHT/2;
+		int y = - here.y + (HEIGHT - LOGO_HEIGHT)/2 + LOGO_HEIGHT;
 		// 20 - 30/2 = 5. The quadrant split sits 5 px off each axis, and a point with x or y
 		// exactly at gap gets -1.
 		int gap = TRIANGLE_MARGIN - ((int) stroke.getLineWidth())/2;
