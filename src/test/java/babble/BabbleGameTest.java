@@ -66,9 +66,11 @@ class BabbleGameTest {
 
 	@Test
 	void nothingPlaysBeforeARecordOrOutsideTheTriangles() throws IOException {
-		for (Point button : new Point[] { PLAY, ANSWER, MIMIC, new Point(30, 380) }) {
+		for (Point button : new Point[] { PLAY, ANSWER, MIMIC }) {
 			assertEquals(0, click(button).length);
 		}
+		click(RECORD);
+		assertEquals(0, click(new Point(30, 380)).length);
 	}
 
 	@Test
