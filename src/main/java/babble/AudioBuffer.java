@@ -103,16 +103,19 @@ public class AudioBuffer {
 				if(byteToRead == -1) break;
 					baos.write(readBuffer, 0, byteToRead);
 			}
-			// On either exception this is skipped and the previous theBuffer, possibly null, is
+			fileStream.close();
+			// On either exception this is skipped: theBuffer keeps its previous audio and null is
 			// returned.
 			this.theBuffer = baos.toByteArray();
 			}
 			catch (IOException e) {
 				System.out.print("IOException.");
 				e.printStackTrace();
+				return null;
 			} catch (UnsupportedAudioFileException e) {
 				System.out.print("Unsupported File Format.");
 				e.printStackTrace();
+				return null;
 			}
 			return theBuffer;
 	}
@@ -157,7 +160,7 @@ public class AudioBuffer {
 		try {
 			playLine = (SourceDataLine)(AudioSystem.getLine(info));
 			playLine.open(getAudioFormat());
-		}catch(LineUnavailableException e){ e.printStackTrace(); }
+		}catch(LineUnavailableException | IllegalArgumentException e){ e.printStackTrace(); return; }
 
 		playLine.start();
 
@@ -306,6 +309,12 @@ public class AudioBuffer {
 				System.out.print("Line unavailable" + e.getStackTrace());
 			}catch(Exception e){
 				System.out.print("generic ex" + e.getStackTrace());
+			}
+
+			// Without a line there is nothing to record: the recording is empty.
+			if(recordLine == null){
+				theBuffer = new byte[0];
+				return;
 			}
 
 			recordLine.start();

@@ -221,26 +221,26 @@ public class BabbleFace extends JPanel{
 		Mousie(){}
 
 		public void mouseClicked(MouseEvent event){
-			// Uses the region from the last paint, not the click point. These calls run on the
-			// Swing event thread and return only after the audio work ends.
+			// Uses the region from the last paint, not the click point. Each action runs on a
+			// thread of its own, so the window stays live and BabbleGuts ignores clicks meanwhile.
 			if (region == 0){
 				setAction("record");
-				controller.record();
+				new Thread(controller::record, "record").start();
 			}
 			
 			else if (region == 1){
 				setAction("answer");
-				controller.answer();
+				new Thread(controller::answer, "answer").start();
 			}
 			
 			else if (region == 2){
 				setAction("mimic");
-				controller.mimic();
+				new Thread(controller::mimic, "mimic").start();
 			}
 			
 			else if (region == 3){
 				setAction("play");
-				controller.play();
+				new Thread(controller::play, "play").start();
 			}
 			
 			else{
@@ -264,6 +264,7 @@ public class BabbleFace extends JPanel{
 		public void mouseExited(MouseEvent event){
 			// Clears the highlight when the pointer leaves the panel.
 			region = -1;
+			mouse = new Point(0,0);
 			repaint();
 		}
 

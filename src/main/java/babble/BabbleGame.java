@@ -9,7 +9,7 @@ public class BabbleGame {
 		JFrame babble = new JFrame("Babble");
 		babble.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
-		// Clicks on the panel call straight into game.
+		// Clicks on the panel call into game, each on a thread of its own.
 		BabbleFace controls = new BabbleFace(game);
 
 		babble.getContentPane().add(controls);

@@ -1,15 +1,18 @@
 package babble;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 public class BabbleGuts {
 	
 	private BabbleFace controls;
 	private AudioBuffer problem;
 	private AudioBuffer solution;
 	/**
-	 * Set for the length of each action, so any action is ignored while another runs.
+	 * Set for the length of each action, so any action is ignored while another runs. Each action
+	 * runs on a thread of its own, so the check and the set are one step.
 	 */
-	private boolean ignoreInput;
-	private boolean hasSample;
+	private final AtomicBoolean ignoreInput = new AtomicBoolean();
+	private volatile boolean hasSample;
 	
 	/**
 	 * Milliseconds per buffer: 882000 bytes at the default format.
@@ -22,22 +25,20 @@ public class BabbleGuts {
 		problem = new AudioBuffer(BUFFER_LENGTH);
 		solution = new AudioBuffer(BUFFER_LENGTH);
 		
-		ignoreInput = false;
+		ignoreInput.set(false);
 		hasSample = false;
 		
 	} 
 	
 	public void play(){
-		if(!ignoreInput && hasSample){
-			ignoreInput = true;
+		if(hasSample && ignoreInput.compareAndSet(false, true)){
 			problem.play();
-			ignoreInput = false;
+			ignoreInput.set(false);
 		}
 	}
 	
 	public void record(){
-		if(!ignoreInput){
-			ignoreInput = true;
+		if(ignoreInput.compareAndSet(false, true)){
 
 			Thread recordThread = problem.record();
 
@@ -51,15 +52,14 @@ public class BabbleGuts {
 			// plays it, then restores it.
 			problem.reverse();
 			
-			ignoreInput = false;
+			ignoreInput.set(false);
 			hasSample = true;
 			
 		}//if != ignoreInput
 	}//record
 	
 	public void mimic(){
-		if(!ignoreInput && hasSample){
-			ignoreInput = true;
+		if(hasSample && ignoreInput.compareAndSet(false, true)){
 
 			Thread recordThread = solution.record();
 
@@ -72,17 +72,16 @@ public class BabbleGuts {
 			solution.play();
 			solution.play();
 			
-			ignoreInput = false;
+			ignoreInput.set(false);
 		}
 	}
 	
 	public void answer(){
-		if(!ignoreInput && hasSample){
-			ignoreInput = true;
+		if(hasSample && ignoreInput.compareAndSet(false, true)){
 			problem.reverse();
 			problem.play();
 			problem.reverse();
-			ignoreInput = false;
+			ignoreInput.set(false);
 		}
 	}
 }

@@ -2,7 +2,7 @@ package babble;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -39,7 +39,7 @@ class AudioBufferTest {
 
 		File text = dir.resolve("notes.txt").toFile();
 		Files.writeString(text.toPath(), "not a sound");
-		assertSame(read, buffer.read(text));
+		assertNull(buffer.read(text));
 		assertEquals(format.toString(), buffer.getAudioFormat().toString());
 	}
 

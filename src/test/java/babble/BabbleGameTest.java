@@ -39,25 +39,26 @@ class BabbleGameTest {
 	}
 
 	@Test
-	void recordPlaysTheMicrophonesRecording() throws IOException {
+	void recordPlaysTheMicrophonesRecordingAndIgnoresClicksWhileItRuns() throws Exception {
 		assertArrayEquals(new byte[][] { recording() }, click(RECORD));
+		assertArrayEquals(new byte[][] { recording() }, click(RECORD, RECORD));
 	}
 
 	@Test
-	void playPlaysTheRecordingReversed() throws IOException {
+	void playPlaysTheRecordingReversed() throws Exception {
 		click(RECORD);
 		assertArrayEquals(new byte[][] { reversed(recording()) }, click(PLAY));
 	}
 
 	@Test
-	void answerPlaysTheRecordingForward() throws IOException {
+	void answerPlaysTheRecordingForward() throws Exception {
 		click(RECORD);
 		assertArrayEquals(new byte[][] { recording() }, click(ANSWER));
 		assertArrayEquals(new byte[][] { recording() }, click(ANSWER));
 	}
 
 	@Test
-	void mimicRecordsAgainAndPlaysItReversedTwice() throws IOException {
+	void mimicRecordsAgainAndPlaysItReversedTwice() throws Exception {
 		click(RECORD);
 		speak(2);
 		byte[] imitation = reversed(recording());
@@ -65,7 +66,7 @@ class BabbleGameTest {
 	}
 
 	@Test
-	void nothingPlaysBeforeARecordOrOutsideTheTriangles() throws IOException {
+	void nothingPlaysBeforeARecordOrOutsideTheTriangles() throws Exception {
 		for (Point button : new Point[] { PLAY, ANSWER, MIMIC }) {
 			assertEquals(0, click(button).length);
 		}
@@ -100,16 +101,23 @@ class BabbleGameTest {
 	}
 
 	/**
-	 * Moves the mouse over the point, paints the panel and clicks; returns what the speaker got,
-	 * one array a playback.
+	 * Moves the mouse over each point in turn, paints the panel and clicks; waits for the actions
+	 * to end and returns what the speaker got, one array a playback.
 	 */
-	byte[][] click(Point here) throws IOException {
+	byte[][] click(Point... buttons) throws Exception {
 		for (File file : speakerFiles()) {
 			Files.delete(file.toPath());
 		}
-		face.dispatchEvent(new MouseEvent(face, MouseEvent.MOUSE_MOVED, 0, 0, here.x, here.y, 0, false));
-		face.paint(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB).getGraphics());
-		face.dispatchEvent(new MouseEvent(face, MouseEvent.MOUSE_CLICKED, 0, 0, here.x, here.y, 1, false));
+		for (Point here : buttons) {
+			face.dispatchEvent(new MouseEvent(face, MouseEvent.MOUSE_MOVED, 0, 0, here.x, here.y, 0, false));
+			face.paint(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB).getGraphics());
+			face.dispatchEvent(new MouseEvent(face, MouseEvent.MOUSE_CLICKED, 0, 0, here.x, here.y, 1, false));
+		}
+		for (Thread action : Thread.getAllStackTraces().keySet()) {
+			if (List.of("record", "answer", "mimic", "play").contains(action.getName())) {
+				action.join();
+			}
+		}
 		List<byte[]> played = new ArrayList<>();
 		for (File file : speakerFiles()) {
 			played.add(Files.readAllBytes(file.toPath()));
