@@ -143,19 +143,8 @@ public class AudioBuffer {
 		//Line refers to a mixer, source, buffer, etc.
 		SourceDataLine playLine = null;
 
-		//Resolve the SourceDataLine class once and cache it.
-		Class c = sourceDataLineClass;
 		//line must support getting SourceDataLine objects.
-		if(c == null) {
-			try{
-				c = Class.forName("javax.sound.sampled.SourceDataLine");
-			}catch(ClassNotFoundException e){
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			sourceDataLineClass = c;
-		}
-
-		DataLine.Info info = new DataLine.Info(c, getAudioFormat());
+		DataLine.Info info = new DataLine.Info(SourceDataLine.class, getAudioFormat());
 
 		try {
 			playLine = (SourceDataLine)(AudioSystem.getLine(info));
@@ -275,23 +264,10 @@ public class AudioBuffer {
 
 		//Thread implementation
 		public void run(){
-			//Resolve the TargetDataLine class once and cache it.
-			Class c = targetDataLineClass;
-			if(c ==null){
-				try{
-					c = Class.forName("javax.sound.sampled.TargetDataLine");
-				}catch(ClassNotFoundException e){
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				targetDataLineClass = c;
-			}
-
-			//Now that it is loaded by the class loader and is initialized
-
 			//DataLine Info can be used to describe SourceDataLine
 			//or TargetDataLine (or Clip)
 			//need an AudioFormat
-			DataLine.Info info = new DataLine.Info(c, audioFormat);
+			DataLine.Info info = new DataLine.Info(TargetDataLine.class, audioFormat);
 
 			// Only reports the problem; the getLine attempt still follows.
 			if(!AudioSystem.isLineSupported(info)){
@@ -416,10 +392,4 @@ public class AudioBuffer {
 			}
 		return doubleBuffer;
 	}
-
-	/**
-	 * Shared by all instances and filled on first use.
-	 */
-	static Class sourceDataLineClass;
-	static Class targetDataLineClass;
 }
