@@ -208,7 +208,7 @@ public class AudioBuffer {
 				topDown -= frameLength;
 			}//for
 			theBuffer = reverseBuffer;
-			reverseBuffer = (byte []) null;
+			reverseBuffer = null;
 		}//if not empty
 	}//reverse
 	
@@ -350,7 +350,7 @@ public class AudioBuffer {
 		int channels = format.getChannels();
 		int frameSize = format.getFrameSize();
 		
-		double [] doubleBuffer = new double[(int) (sample.length/(frameSize / channels))];
+		double [] doubleBuffer = new double[sample.length/(frameSize / channels)];
 		//max value to scale 16 bit fraction 32768.0
 		//keep in mind that it has to be converted to the double type 
 		
