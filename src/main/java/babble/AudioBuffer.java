@@ -30,7 +30,7 @@ public class AudioBuffer {
 	private long maxLength;
 	
 	/**
-	 * The format must be set before line 33, because bytesToMillis reads audioFormat. The cap then
+	 * The format must be set before setMaxLength, because bytesToMillis reads audioFormat. The cap then
 	 * equals the given buffer's own duration.
 	 */
 	AudioBuffer(byte [] aBuffer, AudioFormat format){

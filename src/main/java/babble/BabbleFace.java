@@ -48,7 +48,7 @@ public class BabbleFace extends JPanel{
 		
 		highlight = new BasicStroke(5,BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND);
 
-		// Vertices (0,0), (100,0), (0,100). The translate at line 480 moves the right angle to
+		// Vertices (0,0), (100,0), (0,100). The translate in paintComponent moves the right angle to
 		// (20,20), off the centre.
 		triangleX[1] = TRIANGLE_SIZE;
 		triangleY[2] = TRIANGLE_SIZE;
